@@ -2,7 +2,6 @@ package ir.valdavia.plus;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -22,15 +21,14 @@ import org.robolectric.shadows.ShadowToast;
 // the URL its WebView loaded and the latest toast.
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
-    static ActivityController<MainActivity> controller(String link) throws ClassNotFoundException {
+    static ActivityController<? extends MainActivity> controller(String link) throws ClassNotFoundException {
         Context context = RuntimeEnvironment.getApplication();
         PackageManager packageManager = context.getPackageManager();
         Intent intent = link == null
                 ? packageManager.getLaunchIntentForPackage(context.getPackageName())
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
         String name = packageManager.resolveActivity(intent, 0).activityInfo.name;
-        Class<? extends Activity> activity = Class.forName(name).asSubclass(Activity.class);
-        return (ActivityController<MainActivity>) (ActivityController<?>) Robolectric.buildActivity(activity, intent);
+        return Robolectric.buildActivity(Class.forName(name).asSubclass(MainActivity.class), intent);
     }
 
     @Test

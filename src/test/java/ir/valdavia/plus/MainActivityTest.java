@@ -34,7 +34,7 @@ public class MainActivityTest {
     private ShadowWebView page;
 
     private void open(String link, Bundle saved) throws Exception {
-        ActivityController<MainActivity> controller = AppLauncher.controller(link);
+        ActivityController<? extends MainActivity> controller = AppLauncher.controller(link);
         activity = (saved == null ? controller.setup() : controller.setup(saved)).get();
         webView = activity.findViewById(R.id.webView);
         page = shadowOf(webView);
@@ -149,7 +149,7 @@ public class MainActivityTest {
 
     @Test
     public void recreationRestoresSavedPages() throws Exception {
-        ActivityController<MainActivity> first = AppLauncher.controller(null).setup();
+        ActivityController<? extends MainActivity> first = AppLauncher.controller(null).setup();
         shadowOf((WebView) first.get().findViewById(R.id.webView)).pushEntryToHistory("https://app-site.example/courses/7");
         Bundle saved = new Bundle();
         first.saveInstanceState(saved);
