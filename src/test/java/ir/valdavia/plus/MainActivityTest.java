@@ -114,8 +114,9 @@ public class MainActivityTest {
     @Test
     public void offlinePageOncePerLossOfNetwork() throws Exception {
         open(null, null);
-        ShadowConnectivityManager network = shadowOf(activity.getSystemService(ConnectivityManager.class));
-        NetworkInfo online = activity.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(connectivity);
         WebViewClient client = page.getWebViewClient();
         network.setActiveNetworkInfo(null);
         client.onPageStarted(webView, START, null);
