@@ -57,7 +57,6 @@ public class MainActivity extends AppCompatActivity   {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                progressBar.setVisibility(View.VISIBLE);
 
                 // وقتی کاربر روی فعالسازی در صفحه کلیک می‌کند
                 if (url.contains(TARGET_PAGE_URL)) {
@@ -84,6 +83,7 @@ public class MainActivity extends AppCompatActivity   {
                     return true; // کلیک را خودم مدیریت می‌کنم
                 }
                 else {
+                    progressBar.setVisibility(View.VISIBLE);
                     return false; // کلیک طبیعی صفحه استفاده می‌شود
                 }
             }
@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity   {
             Uri data = getIntent().getData();
             if (data != null) {
                 String url = data.toString();
-                if (url.contains("directfailed")) {
+                if (url.contains("directfailed") || !url.contains("directsuccess") && !url.contains("campaign")) {
                     String targetUrl = "https://app-site.example/start_app";
                     webView.loadUrl(targetUrl);
                 }

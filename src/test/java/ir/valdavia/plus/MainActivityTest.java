@@ -70,7 +70,7 @@ public class MainActivityTest {
         open("farinplusapp://campaign/spring?ref=sms", null);
         assertEquals("https://app-site.example/campaign/spring?ref=sms", page.getLastLoadedUrl());
         open("farinplusapp://other", null);
-        assertNull(page.getLastLoadedUrl());
+        assertEquals(START, page.getLastLoadedUrl());
     }
 
     @Test
