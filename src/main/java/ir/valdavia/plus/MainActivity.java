@@ -23,10 +23,10 @@ public class MainActivity extends AppCompatActivity   {
     private SwipeRefreshLayout swipeRefreshLayout;
     private WebView webView; // تعریف متغیر webView
     private ProgressBar progressBar;
-    private static final String TARGET_PAGE_URL = "payment-in-app";
-    private static final String TARGET_PAGE_URL_2 = "download-book";
-    private static final String TARGET_PAGE_URL_3 = "course-pay-in-app";
-    private static final String TARGET_PAGE_URL_4 = "course_payment-in-app";
+    private static final String PAYMENT_IN_APP_URL = "payment-in-app";
+    private static final String DOWNLOAD_BOOK_URL = "download-book";
+    private static final String COURSE_PAY_IN_APP_URL = "course-pay-in-app";
+    private static final String COURSE_PAYMENT_IN_APP_URL = "course_payment-in-app";
 
     private String token;
     private WebViewState webViewState;
@@ -59,24 +59,24 @@ public class MainActivity extends AppCompatActivity   {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
                 // وقتی کاربر روی فعالسازی در صفحه کلیک می‌کند
-                if (url.contains(TARGET_PAGE_URL)) {
+                if (url.contains(PAYMENT_IN_APP_URL)) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     view.getContext().startActivity(intent);
                     return true; // کلیک را خودم مدیریت می‌کنم
                 }
-                else if(url.contains(TARGET_PAGE_URL_2))
+                else if(url.contains(DOWNLOAD_BOOK_URL))
                 {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     view.getContext().startActivity(intent);
                     return true; // کلیک را خودم مدیریت می‌کنم
                 }
-                else if(url.contains(TARGET_PAGE_URL_3))
+                else if(url.contains(COURSE_PAY_IN_APP_URL))
                 {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     view.getContext().startActivity(intent);
                     return true; // کلیک را خودم مدیریت می‌کنم
                 }
-                else if(url.contains(TARGET_PAGE_URL_4))
+                else if(url.contains(COURSE_PAYMENT_IN_APP_URL))
                 {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     view.getContext().startActivity(intent);
